@@ -14,6 +14,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lanrerio.simpsonpedia.db.DBHelper;
+
 /**
  * Home screen with two action-bar tabs, seasons and favourites. On the first runs it also shows a
  * disclaimer dialog.
@@ -21,7 +23,7 @@ import android.widget.ListView;
 public class HomeActivity extends ActionBarActivity {
 
     ListView listTemps;
-    private DataBaseHelper dbHelper;
+    private DBHelper dbHelper;
     public static Cursor resultSearch;
 
 	@Override
