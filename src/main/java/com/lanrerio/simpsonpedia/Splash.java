@@ -20,6 +20,7 @@ public class Splash extends Activity {
         // Building DBManager opens the writable database on the UI thread, so first-run creation
         // or an upgrade finishes before the timer starts.
         managerDB = new DBManager(this);
+        managerDB.close();
         Thread logoTimer = new Thread() {
 
             @Override

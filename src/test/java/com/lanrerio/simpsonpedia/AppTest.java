@@ -225,6 +225,7 @@ public class AppTest {
 				filas(lista(buscar(home, "Silverman", R.id.director))));
 		assertEquals(asList("1x2: Bart el genio", "2x2: Simpson y Dalila"),
 				filas(lista(buscar(home, "Vitti", R.id.escritor))));
+		assertEquals(6, lista(buscar(home, "de la", R.id.titulo)).getCount());
 		elegir(lista(resultados), 0);
 		assertEquals("1x2: Bart el genio", texto(abrir(EpisodioActivity.class, siguiente(resultados)), R.id.titulo));
 	}

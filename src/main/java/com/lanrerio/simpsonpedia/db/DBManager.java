@@ -22,6 +22,10 @@ public class DBManager {
 		db = dbHelper.getWritableDatabase();
 	}
 	
+	public void close() {
+		dbHelper.close();
+	}
+	
 	public Cursor getAllTemps() {
 		
 		// The id is aliased to _id, which cursor adapters require. anio is the year of
@@ -91,7 +95,7 @@ public class DBManager {
 	 * Every non-ignored word must appear in the synopsis, or every one must appear in the name.
 	 * For example, "el Bart" becomes (sinopsis LIKE '%Bart%') OR (nombre LIKE '%Bart%'). Ignored
 	 * words match regardless of case. Consecutive spaces produce an empty term, and its '%%'
-	 * pattern matches any non-null value.
+	 * pattern matches any non-null value. With only ignored words, every episode matches.
 	 */
 	public Cursor search(String strSearch) {
 		
@@ -117,6 +121,9 @@ public class DBManager {
 					sand = " AND ";
 				}
 			}
+		}
+		if (sconsulta1.isEmpty()) {
+			sconsulta1 = sconsulta2 = "1";
 		}
 		// Arguments follow the order of the placeholders: synopsis terms first, then name terms
 		params1.addAll(params2);
