@@ -46,7 +46,7 @@ public class HomeActivity extends ActionBarActivity {
 		
 		// The "disclaimer" flag stays 0 until the positive button is pressed. Closing the dialog
 		// any other way leaves it at 0, so the dialog shows again on the next onCreate.
-		final SharedPreferences sp = getSharedPreferences("datos", 0);
+		final SharedPreferences sp = getSharedPreferences("datos", MODE_PRIVATE);
 		if (sp.getInt("disclaimer", 0) == 0) {
 	        AlertDialog.Builder alert = new AlertDialog.Builder(this);
 	        LayoutInflater factory = LayoutInflater.from(this);
