@@ -20,7 +20,7 @@ public class Global extends Application {
 	 * Searches the title or synopsis, the director or the writer, keeps the results in
 	 * HomeActivity.resultSearch and lists them.
 	 */
-	public void openSeach(final Activity activity) {
+	public void openSearch(final Activity activity) {
 		final View vista = View.inflate(activity, R.layout.dialog_search, null);
 		new AlertDialog.Builder(activity).setTitle("Buscar").setView(vista)
 				.setPositiveButton("Buscar", new DialogInterface.OnClickListener() {

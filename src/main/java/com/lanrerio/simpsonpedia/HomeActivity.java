@@ -89,7 +89,7 @@ public class HomeActivity extends ActionBarActivity {
 	    if (id == R.id.action_search) {
 	    	// The cast only works if the manifest declares Global as the application class.
 	    	Global app = ((Global) getApplicationContext());
-	    	app.openSeach(this);
+	    	app.openSearch(this);
 	    }
 	    else if (id == R.id.action_about) {
 	    	Global app = ((Global) getApplicationContext());
