@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private void populateTemporadas(SQLiteDatabase db) {
 		
 		Reader reader = new StringReader(context.getString(R.string.content_temporadas));
-		CSVReader readerPromos = new CSVReader(reader, ',');
+		CSVReader csvReader = new CSVReader(reader, ',');
 		DatabaseUtils.InsertHelper iHelp = new DatabaseUtils.InsertHelper(db, "temporadas");
 		
 		int temp_id_index = iHelp.getColumnIndex("idTemporada");
@@ -79,7 +79,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			db.beginTransaction();
 		    String[] nextLine;
-		    while ((nextLine = readerPromos.readNext()) != null) {
+		    while ((nextLine = csvReader.readNext()) != null) {
 		    	iHelp.prepareForInsert();
 		    	iHelp.bind(temp_id_index, nextLine[0]);
 		    	iHelp.bind(temp_nombre_index, nextLine[1]);
@@ -107,7 +107,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private void populateTemporada(SQLiteDatabase db, int contentId) {
 		
 		Reader reader = new StringReader(context.getString(contentId));
-		CSVReader readerPromos = new CSVReader(reader, '|');
+		CSVReader csvReader = new CSVReader(reader, '|');
 		DatabaseUtils.InsertHelper iHelp = new DatabaseUtils.InsertHelper(db, "episodios");
 
 		int epis_id_index = iHelp.getColumnIndex("idEpisodio");
@@ -125,7 +125,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		try {
 			db.beginTransaction();
 		    String[] nextLine;
-		    while ((nextLine = readerPromos.readNext()) != null) {
+		    while ((nextLine = csvReader.readNext()) != null) {
 		    	iHelp.prepareForInsert();
 		    	iHelp.bind(epis_id_index, nextLine[0]);
 		    	iHelp.bind(epis_id_temp_index, nextLine[1]);

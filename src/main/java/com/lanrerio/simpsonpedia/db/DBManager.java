@@ -104,9 +104,9 @@ public class DBManager {
 		String sand = "";
 		List<String> params1 = new ArrayList<String>();
 		List<String> params2 = new ArrayList<String>();
-		String[] promosBusqueda = strSearch.split(" ");
-		if (promosBusqueda.length != 0) {
-			for (String term : promosBusqueda) {
+		String[] termsSearch = strSearch.split(" ");
+		if (termsSearch.length != 0) {
+			for (String term : termsSearch) {
 				boolean found = false;
 				for (String bTerm : termsBanned) {
 					if (term.equalsIgnoreCase(bTerm)) {
