@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.VoteServer;
 
 /**
- * The app's jobs, each from the screen where it starts.
+ * The app's features, each from the screen where it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The database rules the jobs rest on.
+ * The database rules the screens rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBManagerTest {
